@@ -1,0 +1,4 @@
+package com.miralio.activities;
+
+public class SlidingMenu extends AveActivity {
+}
