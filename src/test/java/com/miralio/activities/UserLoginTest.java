@@ -1,6 +1,7 @@
 package com.miralio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.miralio.models.NavigationModel;
+import com.miralio.models.ScreenModel;
 import com.miralio.preview.R;
 
 import org.junit.Before;
@@ -19,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
@@ -40,17 +44,38 @@ public class UserLoginTest {
         return shadowOf(start).getNextStartedActivity();
     }
 
-    private ActivityController<UserLogin> open(Intent intent) {
-        return Robolectric.buildActivity(UserLogin.class, intent).setup();
+    private UserLogin open(Intent intent) {
+        return Robolectric.buildActivity(UserLogin.class, intent).setup().get();
+    }
+
+    private static ShadowWebView web(UserLogin login) {
+        return shadowOf((WebView) login.findViewById(R.id.web_view));
     }
 
     private static String loaded(UserLogin login) {
-        return shadowOf((WebView) login.findViewById(R.id.web_view)).getLastLoadedUrl();
+        return web(login).getLastLoadedUrl();
+    }
+
+    private static boolean click(UserLogin login, String url) {
+        WebView view = login.findViewById(R.id.web_view);
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    private static Intent next(UserLogin login) {
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static String success(String rememberMe) {
+        return "file:///android_asset/html/login/success?email=bo@example.com&pass=pw1&rememberme=" + rememberMe + "&roleID=3";
     }
 
     @Test
     public void launcherOpensSignInWithStoredValues() {
-        UserLogin login = open(launch()).get();
+        UserLogin login = open(launch());
 
         assertEquals(View.GONE, login.findViewById(R.id.toolbar_top).getVisibility());
         String url = loaded(login);
@@ -63,11 +88,118 @@ public class UserLoginTest {
 
     @Test
     public void offlineStartShowsToastAndCloses() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
 
-        UserLogin login = open(launch()).get();
+        UserLogin login = open(launch());
 
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signInStoresLoginAndOpensNextScreenWithLaunchExtras() {
+        UserLogin login = open(launch().putExtra("pushMessage", "hello"));
+
+        assertTrue(click(login, success("false")));
+
+        assertEquals("bo@example.com", prefs.getString("userLoginMail", null));
+        assertEquals("", prefs.getString("userLoginPass", null));
+        assertEquals("3", prefs.getString("userRole", null));
+        assertTrue(prefs.getBoolean("userLoginStatus", false));
+        Intent next = next(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hello", next.getStringExtra("pushMessage"));
+        assertEquals(0, ((NavigationModel) next.getSerializableExtra("localObj")).getType());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void classicMenuSignInOpensNamedScreenAndStays() {
+        UserLogin login = open(new Intent(app, UserLogin.class).putExtra("screenModel", new ScreenModel())
+                .putExtra("screenType", "SlidingMenu").putExtra("classicMenu", true));
+
+        click(login, success("true"));
+
+        assertEquals("pw1", prefs.getString("userLoginPass", null));
+        assertEquals(SlidingMenu.class.getName(), next(login).getComponent().getClassName());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void guestClearsRoleAndOpensScreenOfNavigationType() {
+        Class<?>[] screens = {MainActivity.class, aveNavigationActivity.class, SlidingMenu.class, ListMenu.class};
+        for (int type = 0; type < 4; type++) {
+            prefs.edit().putString("userRole", "3").commit();
+            UserLogin login = open(new Intent(app, UserLogin.class).putExtra("localObj", new NavigationModel(type == 3 ? 7 : type)));
+
+            assertTrue(click(login, "guest:"));
+
+            assertEquals("", prefs.getString("userRole", null));
+            assertEquals(screens[type].getName(), next(login).getComponent().getClassName());
+            assertTrue(login.isFinishing());
+        }
+    }
+
+    @Test
+    public void guestWithoutNextScreenGoesBack() {
+        UserLogin login = open(new Intent(app, UserLogin.class));
+
+        click(login, "guest:");
+
+        assertEquals(null, next(login));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerAndResetLoadTheirPagesOrCloseOffline() {
+        UserLogin login = open(launch());
+
+        assertTrue(click(login, "register:"));
+        assertTrue(loaded(login), loaded(login).matches("file:///android_asset/html/login/sign-up.html\\?filePath=.*"
+                + "&profileItemsURL=http://localhost:8080/user/profile-items&udid=[-0-9a-f]+&key=preview-registration-key"
+                + "&registerURL=http://localhost:8080/user/register&accountEmail=account@example.com&lang=EN"));
+        click(login, "resetpassword:");
+        assertTrue(loaded(login), loaded(login).endsWith("/reset-password.html?filePath=../../data/data/com.miralio.preview/files/"
+                + "&forgotPassURL=http://localhost:8080/user/forgot-password&accountEmail=account@example.com&lang=EN"));
+        click(login, "login:");
+        assertTrue(loaded(login), loaded(login).contains("/sign-in.html?"));
+
+        offline();
+        click(login, "register:");
+        click(login, "resetpassword:");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void backStepsThroughPageHistoryThenCloses() {
+        UserLogin login = open(launch());
+        web(login).pushEntryToHistory("sign-in.html");
+        web(login).pushEntryToHistory("sign-up.html");
+
+        assertTrue(click(login, "back:"));
+        assertEquals(1, web(login).getGoBackInvocations());
+        web(login).pushEntryToHistory("reset-password.html");
+        login.onBackPressed();
+        assertEquals(2, web(login).getGoBackInvocations());
+        assertFalse(login.isFinishing());
+
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void webLinksStayAndOtherSchemesGoToTheSystem() {
+        UserLogin login = open(launch());
+
+        assertFalse(click(login, "https://example.com/terms"));
+        assertFalse(click(login, "http://example.com/"));
+        assertEquals(null, next(login));
+        for (String url : new String[]{"mailto:help@example.com", "tel:+123456"}) {
+            assertTrue(click(login, url));
+            Intent view = next(login);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(Uri.parse(url), view.getData());
+        }
     }
 }
