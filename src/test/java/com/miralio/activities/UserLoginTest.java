@@ -9,9 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.app.Activity;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.miralio.models.NavigationModel;
 import com.miralio.models.ScreenModel;
@@ -25,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
@@ -201,5 +211,59 @@ public class UserLoginTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse(url), view.getData());
         }
+    }
+
+    private static WebView titled(UserLogin login, final String title) {
+        return new WebView(login) {
+            @Override
+            public String getTitle() {
+                return title;
+            }
+        };
+    }
+
+    @Test
+    public void pageTitleGoesCentredIntoActionBarAndProgressFollowsLoad() {
+        UserLogin login = open(launch());
+        WebChromeClient chrome = web(login).getWebChromeClient();
+        View progressBar = login.findViewById(R.id.progressBar);
+
+        chrome.onProgressChanged(titled(login, "sign-in.html?email="), 40);
+        assertEquals(null, login.getActionBar().getCustomView());
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+
+        chrome.onProgressChanged(titled(login, "Sign in"), 100);
+        TextView title = (TextView) login.getActionBar().getCustomView();
+        assertEquals("Sign in", title.getText().toString());
+        assertEquals(Gravity.CENTER, title.getGravity() & Gravity.CENTER);
+        assertEquals(View.INVISIBLE, progressBar.getVisibility());
+    }
+
+    @Test
+    public void fileChooserHandsPickedImageOrCameraFileToPage() throws Exception {
+        UserLogin login = open(launch());
+        WebChromeClient chrome = web(login).getWebChromeClient();
+        final List<Uri> received = new ArrayList<>();
+        ValueCallback<Uri> callback = received::add;
+        Method withType = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        withType.setAccessible(true);
+
+        withType.invoke(chrome, callback, "image/*");
+        Intent chooser = next(login);
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri cameraFile = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(cameraFile.getPath(), cameraFile.getPath().contains("/Pictures/MiraLio Preview/IMG_"));
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        Method plain = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        plain.setAccessible(true);
+        plain.invoke(chrome, callback);
+        Uri picked = Uri.parse("content://media/external/images/7");
+        shadowOf(login).receiveResult(next(login), Activity.RESULT_OK, new Intent().setData(picked));
+        plain.invoke(chrome, callback);
+        shadowOf(login).receiveResult(next(login), Activity.RESULT_CANCELED, null);
+
+        assertEquals(java.util.Arrays.asList(cameraFile, picked, null), received);
     }
 }
