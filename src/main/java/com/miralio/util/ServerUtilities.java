@@ -15,24 +15,14 @@ public class ServerUtilities {
     public static void register(Context context, String username, String deviceId, String androidVersion,
                                 String appVersion, String lang, String latitude, String longitude,
                                 String deviceModel, String regId, final String url) {
-        String[] fields = {"username", username, "udid", deviceId, "androidVersion", androidVersion,
+        final String[] fields = {"username", username, "udid", deviceId, "androidVersion", androidVersion,
                 "appVersion", appVersion, "lang", lang, "latitude", latitude, "longitude", longitude,
                 "deviceModel", deviceModel, "regId", regId};
-        final StringBuilder body = new StringBuilder();
-        try {
-            for (int i = 0; i < fields.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                        .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Session start not sent", e);
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    post(url, body.toString());
+                    post(url, fields);
                 } catch (Exception e) {
                     Log.e(TAG, "Session start failed: " + url, e);
                 }
@@ -40,13 +30,18 @@ public class ServerUtilities {
         }).start();
     }
 
-    private static void post(String url, String body) throws Exception {
+    private static void post(String url, String[] fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         OutputStream out = connection.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
+        out.write(body.toString().getBytes("UTF-8"));
         out.close();
         int status = connection.getResponseCode();
         connection.disconnect();
