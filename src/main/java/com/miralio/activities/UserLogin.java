@@ -269,7 +269,7 @@ public class UserLogin extends AveActivity {
                     String email = responseArray[0];
                     String pass = responseArray[1].split("&rememberme=")[0];
                     String rememberMe = responseArray[1].split("&rememberme=")[1].split("&roleID=")[0];
-                    String role = responseArray[1].split("&rememberme=")[1].split("&roleID=")[1];
+                    String role = responseArray[1].split("&rememberme=")[1].split("&roleID=", -1)[1];
 
                     sharedPrefHelper.setUserLoginMail(email);
                     sharedPrefHelper.setUserRole(role);
@@ -468,8 +468,8 @@ public class UserLogin extends AveActivity {
                 if (resultCode != RESULT_OK) {
                     result = null;
                 } else {
-                    // retrieve from the private variable if the intent is null
-                    result = intent == null ? mCapturedImageURI : intent.getData();
+                    // retrieve from the private variable if the intent carries no image
+                    result = intent == null || intent.getData() == null ? mCapturedImageURI : intent.getData();
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "activity :" + e,
@@ -492,7 +492,7 @@ public class UserLogin extends AveActivity {
 
                 if (networkHelper.isConnected()) {
                     for (int i = 0; i < 5; i++) {
-                        if (msg == "") {
+                        if (RegId == null || RegId.length() == 0) {
                             try {
 
                                 if (GCM == null) {

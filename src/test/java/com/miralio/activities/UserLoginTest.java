@@ -255,6 +255,10 @@ public class UserLoginTest {
         Uri cameraFile = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(cameraFile.getPath(), cameraFile.getPath().contains("/Pictures/MiraLio Preview/IMG_"));
         shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, null);
+        withType.invoke(chrome, callback, "image/*");
+        chooser = next(login);
+        Uri secondFile = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 
         Method plain = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
         plain.setAccessible(true);
@@ -264,6 +268,6 @@ public class UserLoginTest {
         plain.invoke(chrome, callback);
         shadowOf(login).receiveResult(next(login), Activity.RESULT_CANCELED, null);
 
-        assertEquals(java.util.Arrays.asList(cameraFile, picked, null), received);
+        assertEquals(java.util.Arrays.asList(cameraFile, secondFile, picked, null), received);
     }
 }
