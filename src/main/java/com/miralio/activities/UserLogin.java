@@ -322,7 +322,7 @@ public class UserLogin extends AveActivity {
         mWebView.getSettings().setDisplayZoomControls(false);
         mWebView.getSettings().setDomStorageEnabled(true);
 
-        final ProgressBar loadingProgressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        final ProgressBar loadingProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -358,7 +358,7 @@ public class UserLogin extends AveActivity {
                 mUploadMessage = uploadMsg;
                 try {
                     File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            getResources().getString(io.huq.sourcekit.R.string.app_name));
+                            getResources().getString(R.string.app_name));
                     if (!imageStorageDir.exists()) {
                         imageStorageDir.mkdirs();
                     }
