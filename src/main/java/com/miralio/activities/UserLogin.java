@@ -79,13 +79,13 @@ public class UserLogin extends AveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view);
 
-        hideToolbar((Toolbar) findViewById(R.id.toolbar_top));
+        hideToolbar(findViewById(R.id.toolbar_top));
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         progressView = new ProgressView(UserLogin.this);
         progressView.show();
-        webLayout = (RelativeLayout) findViewById(R.id.web_layout);
+        webLayout = findViewById(R.id.web_layout);
         app = (MiraLioApplication) getApplication();
         context = getApplicationContext();
         AndroidVersion = sharedPrefHelper.getVersionCode();
@@ -264,8 +264,7 @@ public class UserLogin extends AveActivity {
                     returnValue = true;
                 } else if (url.startsWith("file:///android_asset/html/login/success")) {
 
-                    String responseString = url.toString();
-                    String[] responseArray = responseString.replace("file:///android_asset/html/login/success?email=", "").split("&pass=");
+                    String[] responseArray = url.replace("file:///android_asset/html/login/success?email=", "").split("&pass=");
                     String email = responseArray[0];
                     String pass = responseArray[1].split("&rememberme=")[0];
                     String rememberMe = responseArray[1].split("&rememberme=")[1].split("&roleID=")[0];
@@ -297,7 +296,7 @@ public class UserLogin extends AveActivity {
                     returnValue = true;
                 } else {
                     // any other scheme is handed to the system
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     returnValue = true;
                 }
@@ -307,8 +306,8 @@ public class UserLogin extends AveActivity {
 
 
         };
-        mWebView = (WebView) findViewById(R.id.web_view);
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        mWebView = findViewById(R.id.web_view);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }
         mWebView.getSettings().setUseWideViewPort(false);
@@ -322,7 +321,7 @@ public class UserLogin extends AveActivity {
         mWebView.getSettings().setDisplayZoomControls(false);
         mWebView.getSettings().setDomStorageEnabled(true);
 
-        final ProgressBar loadingProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar loadingProgressBar = findViewById(R.id.progressBar);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -330,7 +329,7 @@ public class UserLogin extends AveActivity {
                 progressView.show();
                 mWebView.clearCache(true);
 
-                if (view.getTitle() != null && view.getTitle() != "" && !view.getTitle().isEmpty() && !view.getTitle().startsWith("&") && view.getTitle() != null && !view.getTitle().contains(".html")) {
+                if (view.getTitle() != null && !view.getTitle().isEmpty() && !view.getTitle().startsWith("&") && !view.getTitle().contains(".html")) {
                     if (getActionBar() != null) {
                         getActionBar().setDisplayShowHomeEnabled(false);
                         getActionBar().setTitle(view.getTitle());
@@ -363,7 +362,7 @@ public class UserLogin extends AveActivity {
                         imageStorageDir.mkdirs();
                     }
 
-                    File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                    File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
                     mCapturedImageURI = Uri.fromFile(file);
                     final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
